@@ -437,4 +437,9 @@ public class CCVideoView extends SurfaceView implements MediaController.MediaPla
 		else
 			this.controller.show();
 	}
+
+	@Override
+	public int getAudioSessionId() {
+		return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+	}
 }

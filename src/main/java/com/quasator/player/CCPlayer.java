@@ -401,4 +401,9 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 		}
 	}
 	
+
+	@Override
+	public int getAudioSessionId() {
+		return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+	}
 }

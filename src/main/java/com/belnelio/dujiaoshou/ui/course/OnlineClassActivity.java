@@ -384,6 +384,7 @@ public class OnlineClassActivity extends BaseActivity implements AdapterView.OnI
 				Log.e("path==>", path);
 				datas.get(code).teachingpath=path+".txt";
 				courseHandle.AddLession(datas.get(code),"0" ,Constants.usersubject.subjectid,path,"下载中",99999999);
+				StartHttp(HttpInterface.downloadRequest(datas.get(code).lessionid, Constants.username), callBack, 2);
 				Constants.tabListener.send(1, 1);
 			}
 			
@@ -417,6 +418,7 @@ public class OnlineClassActivity extends BaseActivity implements AdapterView.OnI
 				Log.e("path==>", path);
 				datas.get(id).teachingpath=path+".txt";
 				courseHandle.AddLession(datas.get(id),"0" ,Constants.usersubject.subjectid,path,"下载中",9999999);
+				StartHttp(HttpInterface.downloadRequest(datas.get(id).lessionid, Constants.username), callBack, 2);
 				Constants.tabListener.send(1, 1);
 			} 
 		}else{

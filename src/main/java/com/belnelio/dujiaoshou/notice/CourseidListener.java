@@ -1,0 +1,5 @@
+package com.belnelio.dujiaoshou.notice;
+
+public interface CourseidListener {
+	void sendid(int id);
+}
