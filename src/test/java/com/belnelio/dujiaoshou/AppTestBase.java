@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.belnelio.dujiaoshou.bean.UsergroupBean;
 import com.belnelio.dujiaoshou.model.Constants;
+import com.belnelio.dujiaoshou.ui.course.db.CourseHandle;
+import com.belnelio.dujiaoshou.utils.PreferenceUtil;
 import com.belnelio.dujiaoshou.utils.SharedpreferencesUtil;
 
 import java.time.Duration;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.SchoolServer;
 
@@ -33,6 +36,9 @@ public abstract class AppTestBase {
 	public void setUpApp() {
 		SchoolServer.start();
 		context = RuntimeEnvironment.getApplication();
+		// the app's singletons would keep the previous test's application, database and preferences
+		ReflectionHelpers.setStaticField(CourseHandle.class, "instance", null);
+		ReflectionHelpers.setStaticField(PreferenceUtil.class, "instance", null);
 		Constants.username = "";
 		Constants.coursebool = false;
 		Constants.isNewVoid = true;

@@ -87,7 +87,7 @@ public class CourseTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 		int pos = p.getCurrentPosition();
 		a.findViewById(R.id.btn_left).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		waitFor(() -> a.getcallBackID() == 1); // the userstudy answer arrived
 		JSONObject sent = SchoolServer.lastRequest("userstudy.php");
 		assertEquals("401", sent.getString("lessionid"));
@@ -113,7 +113,7 @@ public class CourseTest extends AppTestBase {
 		VideoplayActivity v = Robolectric.buildActivity(VideoplayActivity.class, lesson().putExtra("lession", "401")).setup().get();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("不允许使用手机2G或3G播放", shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm(d);
 		assertTrue(v.isFinishing());
 	}
 
@@ -121,7 +121,7 @@ public class CourseTest extends AppTestBase {
 	public void networkOnePlaysTheLessonVidFromTheVideoCloud() {
 		OnlineClassActivity a = lessons();
 		a.findViewById(R.id.btn_net1).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		tap(a.findViewById(R.id.lv_courseclass), 1);
 		Intent i = next(a, NewVideoPlayActivity.class);
 		assertEquals("V402", i.getStringExtra("videoId"));
@@ -160,6 +160,12 @@ public class CourseTest extends AppTestBase {
 		assertTrue(pdf.length() > 0);
 		openClass().findViewById(R.id.btn_right).performClick();
 		assertEquals("此课程暂不提供讲义", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Clicks the dialog's positive button (its handler runs on the main looper). */
+	private static void confirm(AlertDialog d) {
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void assertPosition(CCPlayer p, int ms) {

@@ -70,8 +70,6 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void noticePollShowsBadgeUntilTapped() {
 		PreferenceUtil prefs = PreferenceUtil.getInstance(context);
-		prefs.putString("kechengsize", "");
-		prefs.putString("kechengsize_time", "");
 		HomeAct home = home();
 		TextView badge = (TextView) home.findViewById(R.id.tv_mykecheng_message);
 		assertEquals(View.GONE, badge.getVisibility());

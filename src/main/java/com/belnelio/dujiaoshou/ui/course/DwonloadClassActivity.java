@@ -161,11 +161,13 @@ public class DwonloadClassActivity extends BaseActivity implements DownloadListe
 			intent.putExtra("lession", data.lessionid);
 			Jump(intent);
 		} else if (downloader != null) {
-			if (downloader.pauseDownload() == CCFileDownloader.STATUS_WAITING) {
-				waiting.put(data.uid, downloader);
+			synchronized (Constants.downloaders) {
+				if (downloader.pauseDownload() == CCFileDownloader.STATUS_WAITING) {
+					waiting.put(data.uid, downloader);
+				}
+				Constants.downloaders.remove(data.uid);
+				courseHandle.UpdateLession(data.uid, progress.get(data.uid), "已暂停");
 			}
-			Constants.downloaders.remove(data.uid);
-			courseHandle.UpdateLession(data.uid, progress.get(data.uid), "已暂停");
 			reload();
 		} else if (Constants.downloaders.size() >= 5) {
 			alterText("最多只能同时下载5个视频文件");
@@ -222,16 +224,17 @@ public class DwonloadClassActivity extends BaseActivity implements DownloadListe
 	public void handleProcess(long downloaded, long total, String videoId) {
 		// The last call comes after handleFinish, and a paused download may still report one
 		// buffer; neither may change the stored status.
-		if (total <= 0 || downloaded >= total || !Constants.downloaders.containsKey(videoId)) {
-			return;
-		}
-		int percent = (int) (downloaded * 100 / total);
+		int percent = total > 0 ? (int) (downloaded * 100 / total) : 0;
 		Integer last = lastPercent.get(videoId);
-		if (last == null || last != percent) {
+		synchronized (Constants.downloaders) {
+			if (total <= 0 || downloaded >= total || !Constants.downloaders.containsKey(videoId)
+					|| (last != null && last == percent)) {
+				return;
+			}
 			lastPercent.put(videoId, percent);
 			courseHandle.UpdateLession(videoId, String.valueOf(percent), "下载中");
-			refresh();
 		}
+		refresh();
 	}
 
 	@Override
