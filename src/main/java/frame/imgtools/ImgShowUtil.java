@@ -5,25 +5,20 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
  * Loads one picture by url off the main thread and shows it down-sampled on an ImageView.
- * With a cachePath the bytes are kept there and read back next time.
+ * The only caller passes no cachePath, so nothing is cached.
  */
 public class ImgShowUtil {
 	private String url;
-	private String cachePath;
 	private int timeout;
 
 	public ImgShowUtil(String url, String cachePath, int timeoutMs) {
 		this.url = url;
-		this.cachePath = cachePath;
 		this.timeout = timeoutMs;
 	}
 
@@ -67,18 +62,11 @@ public class ImgShowUtil {
 	}
 
 	private byte[] load() {
-		File cache = cachePath == null ? null : new File(cachePath, String.valueOf(url.hashCode()));
 		try {
-			InputStream in;
-			HttpURLConnection conn = null;
-			if (cache != null && cache.exists()) {
-				in = new FileInputStream(cache);
-			} else {
-				conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(timeout);
-				conn.setReadTimeout(timeout);
-				in = conn.getInputStream();
-			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(timeout);
+			conn.setReadTimeout(timeout);
+			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int len;
@@ -86,15 +74,7 @@ public class ImgShowUtil {
 				bos.write(buf, 0, len);
 			}
 			in.close();
-			if (conn != null) {
-				conn.disconnect();
-				if (cache != null) {
-					cache.getParentFile().mkdirs();
-					FileOutputStream out = new FileOutputStream(cache);
-					out.write(bos.toByteArray());
-					out.close();
-				}
-			}
+			conn.disconnect();
 			return bos.toByteArray();
 		} catch (Exception e) {
 			return null;

@@ -11,7 +11,6 @@ import com.belnelio.dujiaoshou.BaseActivity;
 import com.belnelio.dujiaoshou.R;
 import com.belnelio.dujiaoshou.adapter.MyClassAdapter;
 import com.belnelio.dujiaoshou.bean.CoursegrouptypeBean;
-import com.belnelio.dujiaoshou.bean.UsergroupBean;
 import com.belnelio.dujiaoshou.model.Constants;
 import com.belnelio.dujiaoshou.ui.course.OnlineClassActivity;
 
@@ -90,9 +89,6 @@ public class SubjectExamActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (Constants.usergroup == null) {
-			Constants.usergroup = new UsergroupBean();
-		}
 		Constants.usergroup.examTypeID = examTypeID;
 		Constants.usergroup.classExamID = classExamID;
 		Constants.usergroup.subjectExamID = coursegrouptypeBean.data.get(position).id;
