@@ -1,7 +1,9 @@
 // A small working replacement of the school's API host (www.edu-portal.example) and of its video and
 // file hosts (media.example, media.video.example, /upload/ on the API host), which can't be had here.
-// It answers as a plain HTTP proxy: start() points http.proxyHost/http.proxyPort at it, so the app's own
-// URLs reach it unchanged. Every answer is computed from /school-data.json (test class path) and the
+// It answers as a plain HTTP proxy and, for https:// URLs, as a CONNECT proxy in front of its TLS side:
+// start() points http(s).proxyHost/http(s).proxyPort at it and makes the JVM trust its certificate (made
+// by the JDK's keytool for www.edu-portal.example), so the app's own URLs reach it unchanged. Requests that
+// carry a password are refused unless they come over TLS. Every answer is computed from /school-data.json (test class path) and the
 // request; API answers are encrypted the way the app expects (DESede hex under Constants.KEYBYTES).
 package stubserver;
 
@@ -11,11 +13,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
 import java.net.*;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -26,6 +32,10 @@ import java.util.zip.*;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class SchoolServer {
 	private static final String API_HOST = "www.edu-portal.example";
@@ -35,6 +45,7 @@ public class SchoolServer {
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
 	private static HttpServer server;
+	private static ServerSocket tunnel;
 	private static JSONObject data;
 	/** Last body per API path (the part after /api/mobile/), most recent last. */
 	private static final Map<String, JSONObject> requests = new LinkedHashMap<>();
@@ -48,27 +59,105 @@ public class SchoolServer {
 		if (server == null) {
 			try (InputStream in = SchoolServer.class.getResourceAsStream("/school-data.json")) {
 				data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
+				SSLContext tls = tls();
+				HttpsServer secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				secure.setHttpsConfigurator(new HttpsConfigurator(tls));
 				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-				server.createContext("/", SchoolServer::handle);
-				server.setExecutor(Executors.newCachedThreadPool(r -> {
-					Thread t = new Thread(r, "school-server");
-					t.setDaemon(true);
-					return t;
-				}));
-				// started from a daemon thread so that its dispatcher thread, which inherits that, never keeps a JVM alive
-				Thread starter = new Thread(server::start);
+				for (HttpServer s : List.of(server, secure)) {
+					s.createContext("/", SchoolServer::handle);
+					s.setExecutor(Executors.newCachedThreadPool(r -> {
+						Thread t = new Thread(r, "school-server");
+						t.setDaemon(true);
+						return t;
+					}));
+				}
+				tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+				// started from a daemon thread so that its dispatcher threads, which inherit that, never keep a JVM alive
+				Thread starter = new Thread(() -> {
+					server.start();
+					secure.start();
+					daemon(() -> tunnel(secure.getAddress().getPort()));
+				});
 				starter.setDaemon(true);
 				starter.start();
 				starter.join();
-			} catch (IOException | InterruptedException e) {
+				HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		}
 		int port = server.getAddress().getPort();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
 		System.setProperty("http.nonProxyHosts", "");
 		return port;
+	}
+
+	/** A key and self-signed certificate for the API host, from keytool; the context trusts that certificate. */
+	private static SSLContext tls() throws Exception {
+		File store = File.createTempFile("school", ".p12");
+		store.delete();
+		char[] pass = "school".toCharArray();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "school",
+				"-keyalg", "EC", "-groupname", "secp256r1", "-validity", "3650", "-dname", "CN=" + API_HOST, "-ext", "SAN=dns:" + API_HOST,
+				"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(pass)).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		if (keytool.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, pass);
+		}
+		store.delete();
+		KeyStore trusted = KeyStore.getInstance("PKCS12");
+		trusted.load(null, null);
+		trusted.setCertificateEntry("school", keys.getCertificate("school"));
+		KeyManagerFactory km = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		km.init(keys, pass);
+		TrustManagerFactory tm = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+		tm.init(trusted);
+		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+		tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+		return tls;
+	}
+
+	/** The HTTPS proxy: answers each CONNECT and relays the tunnel's bytes to the TLS side on tlsPort. */
+	private static void tunnel(int tlsPort) {
+		while (true) {
+			Socket client;
+			try {
+				client = tunnel.accept();
+			} catch (IOException e) {
+				return;
+			}
+			daemon(() -> {
+				try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+					InputStream in = c.getInputStream();
+					// the CONNECT request ends with an empty line: four CR/LF bytes in a row
+					for (int n = 0, b; n < 4 && (b = in.read()) != -1;) {
+						n = b == '\r' || b == '\n' ? n + 1 : 0;
+					}
+					c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					daemon(() -> {
+						try {
+							in.transferTo(s.getOutputStream());
+							s.shutdownOutput();
+						} catch (IOException closed) {
+						}
+					});
+					s.getInputStream().transferTo(c.getOutputStream());
+				} catch (IOException e) {
+				}
+			});
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "school-server");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** The last JSON body sent to an API path ending with suffix, e.g. "yijian.php"; null if none. */
@@ -80,7 +169,7 @@ public class SchoolServer {
 	}
 
 	public static void main(String[] args) throws InterruptedException {
-		System.out.println("SchoolServer proxy on 127.0.0.1:" + start());
+		System.out.println("SchoolServer proxy on 127.0.0.1:" + start() + ", HTTPS (CONNECT) proxy on 127.0.0.1:" + tunnel.getLocalPort());
 		new CountDownLatch(1).await();
 	}
 
@@ -117,7 +206,8 @@ public class SchoolServer {
 			requests.remove(name);
 			requests.put(name, req);
 		}
-		String json = answer(name, req).toJSONString();
+		boolean password = req.containsKey("passwd") || req.containsKey("password") || req.containsKey("passWord");
+		String json = (password && !(ex instanceof HttpsExchange) ? error("密码须经加密连接发送") : answer(name, req)).toJSONString();
 		Cipher cipher = Cipher.getInstance("DESede");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(frame.commom.Constants.KEYBYTES, "DESede"));
 		String hex = HexFormat.of().withUpperCase().formatHex(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)));

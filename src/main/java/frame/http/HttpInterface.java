@@ -53,7 +53,7 @@ public class HttpInterface {
 	 */
 	public static HttpRequestBean getGongKaiKeData( String username, String passwd, String phonenumber){
 		HttpRequestBean httpRequestBean = new HttpRequestBean();
-		httpRequestBean.setUrl("http://www.edu-portal.example/api/mobile/gongkaike/gkk.php");
+		httpRequestBean.setUrl("https://www.edu-portal.example/api/mobile/gongkaike/gkk.php");
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("username", username);
@@ -75,7 +75,7 @@ public class HttpInterface {
 	 */
 	public static HttpRequestBean regist(String username, String passwd, String phonenumber){
 		HttpRequestBean httpRequestBean = new HttpRequestBean();
-		httpRequestBean.setUrl("http://www.edu-portal.example/api/mobile/appreg.php");
+		httpRequestBean.setUrl("https://www.edu-portal.example/api/mobile/appreg.php");
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("username", username);
@@ -116,7 +116,7 @@ public class HttpInterface {
 	 */
 	public static HttpRequestBean login(String username, String passwd, String macid){
 		HttpRequestBean httpRequestBean = new HttpRequestBean();
-		httpRequestBean.setUrl("http://www.edu-portal.example/api/mobile/applogin.php");
+		httpRequestBean.setUrl("https://www.edu-portal.example/api/mobile/applogin.php");
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("username", username);
@@ -136,7 +136,7 @@ public class HttpInterface {
 	 */
 	 public static HttpRequestBean applogout(String username,String passwd,String macid){
 		 HttpRequestBean httpRequestBean=new HttpRequestBean();
-		 httpRequestBean.setUrl("http://www.edu-portal.example/api/mobile/applogout.php");
+		 httpRequestBean.setUrl("https://www.edu-portal.example/api/mobile/applogout.php");
 		 JSONObject obj=new JSONObject();
 		 try{
 			 obj.put("username", username);
@@ -164,7 +164,7 @@ public class HttpInterface {
 	
 	public static HttpRequestBean openreg(String openusername,String passwd,String phonenum,String uname,String logintype){
 		HttpRequestBean httpRequestBean=new HttpRequestBean();
-		httpRequestBean.setUrl("http://www.edu-portal.example/api/mobile/openreg.php");
+		httpRequestBean.setUrl("https://www.edu-portal.example/api/mobile/openreg.php");
 		JSONObject obj=new JSONObject();
 		 try{
 			 obj.put("openusername", openusername);
@@ -188,7 +188,7 @@ public class HttpInterface {
 	
 	public static HttpRequestBean getgrouptype_list(String username,String password){
 		HttpRequestBean httpRequestBean=new HttpRequestBean();
-		httpRequestBean.setUrl("http://www.edu-portal.example/api/mobile/wodetiku/grouptype.php");
+		httpRequestBean.setUrl("https://www.edu-portal.example/api/mobile/wodetiku/grouptype.php");
 		JSONObject obj=new JSONObject();
 		 try{
 			 obj.put("username", username);
@@ -744,7 +744,7 @@ public class HttpInterface {
 	 */
 	public static HttpRequestBean mygrouptypeRequest(String username , String password){
 		HttpRequestBean httpRequestBean = new HttpRequestBean();
-		httpRequestBean.setUrl("http://www.edu-portal.example/api/mobile/wodekecheng2.0.0/examType.php");
+		httpRequestBean.setUrl("https://www.edu-portal.example/api/mobile/wodekecheng2.0.0/examType.php");
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("userName", username);
@@ -926,7 +926,7 @@ public class HttpInterface {
 	public static HttpRequestBean grouptype(String username, String password){
 		
 		HttpRequestBean httpRequestBean = new HttpRequestBean();
-		httpRequestBean.setUrl("http://www.edu-portal.example/api/mobile/wodedayiban/grouptype.php");
+		httpRequestBean.setUrl("https://www.edu-portal.example/api/mobile/wodedayiban/grouptype.php");
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("username", username);
