@@ -225,6 +225,9 @@ public class SchoolServer {
 			}
 			return error("用户名或密码错误");
 		case "yijian.php":
+			if (first("users", "username", user) == null) {
+				return error("用户不存在");
+			}
 			if (req.getString("detail") == null || req.getString("detail").trim().isEmpty()) {
 				return error("反馈内容不能为空");
 			}

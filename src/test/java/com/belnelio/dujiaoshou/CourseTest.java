@@ -132,6 +132,8 @@ public class CourseTest extends AppTestBase {
 
 	@Test
 	public void playerControlsPauseStepAndSeek() {
+		// an hour: the seek target's arithmetic goes past an int
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		VideoplayActivity a = openClass();
 		CCPlayer p = player(a);
 		a.findViewById(R.id.btn_viewstartstop).performClick();
@@ -139,13 +141,13 @@ public class CourseTest extends AppTestBase {
 		a.findViewById(R.id.btn_viewstartstop).performClick();
 		assertTrue(p.isPlaying());
 		SeekBar bar = a.findViewById(R.id.pb_play);
-		bar.setProgress(500);
+		bar.setProgress(900);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-		assertPosition(p, 300000);
-		a.findViewById(R.id.btn_viewgoahead).performClick(); // duration / 30 = 20 s
-		assertPosition(p, 320000);
+		assertPosition(p, 3240000);
+		a.findViewById(R.id.btn_viewgoahead).performClick(); // duration / 30 = 120 s
+		assertPosition(p, 3360000);
 		a.findViewById(R.id.btn_viewback).performClick();
-		assertPosition(p, 300000);
+		assertPosition(p, 3240000);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,9 +21,14 @@ import com.belnelio.dujiaoshou.ui.tab.MainTabActivity;
 import com.belnelio.dujiaoshou.utils.PreferenceUtil;
 import com.belnelio.dujiaoshou.utils.PullService;
 
+import java.time.Duration;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,9 +49,18 @@ public class HomeTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	private static Set<Thread> volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley."))
+				.collect(Collectors.toSet());
+	}
+
 	@Test
-	public void launchShowsHomeWithServerPictures() {
-		HomeAct home = home();
+	public void launchShowsHomeWithServerPictures() throws Exception {
+		Thread.sleep(200); // an earlier test's home screen may still get its pictures' answer
+		ShadowLooper.idleMainLooper();
+		Set<Thread> before = volleyThreads();
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+		HomeAct home = (HomeAct) tabs.get().getLocalActivityManager().getCurrentActivity();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.act_homepage_viewpager);
 		assertNull(pager.getAdapter());
 		waitFor(() -> pager.getAdapter() != null);
@@ -54,6 +69,13 @@ public class HomeTest extends AppTestBase {
 			NetworkImageView v = (NetworkImageView) pager.getAdapter().instantiateItem(pager, i);
 			assertEquals("http://www.edu-portal.example/upload/banner" + (i + 1) + ".png", v.getImageURL());
 		}
+		// leaving home stops its carousel and the threads that load its pictures
+		Set<Thread> pictures = volleyThreads();
+		pictures.removeAll(before);
+		tabs.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(0, pager.getCurrentItem());
+		waitFor(() -> pictures.stream().noneMatch(Thread::isAlive));
 	}
 
 	@Test

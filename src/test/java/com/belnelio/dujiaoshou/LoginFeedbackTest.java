@@ -68,6 +68,12 @@ public class LoginFeedbackTest extends AppTestBase {
 		JSONObject sent = SchoolServer.lastRequest("yijian.php");
 		assertEquals("student", sent.getString("username"));
 		assertEquals("多出些练习题", sent.getString("detail"));
+		// an account the server doesn't know: its refusal is shown, not a success
+		SharedpreferencesUtil.saveUser(context, "nobody", "x");
+		a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		type(a, R.id.et_suggest, "多出些练习题");
+		a.findViewById(R.id.btn_refer).performClick();
+		waitToast("用户不存在");
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -18,6 +19,7 @@ import com.belnelio.dujiaoshou.ui.tab.MyanswerTabActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class SchoolTabsTest extends AppTestBase {
 	private static ListView list(Activity a, int id) {
@@ -33,7 +35,17 @@ public class SchoolTabsTest extends AppTestBase {
 		assertEquals("openclass", ((TabHost) a.findViewById(R.id.tabhost_school)).getCurrentTabTag());
 		assertEquals(5, list(a, R.id.lv_gonggao).getAdapter().getCount());
 		assertEquals(3, list(a, R.id.lv_dongtai).getAdapter().getCount());
-		assertEquals(3, list(a, R.id.lv_xinde).getAdapter().getCount());
+		ListView xinde = list(a, R.id.lv_xinde);
+		assertEquals(3, xinde.getAdapter().getCount());
+		// the third has no picture: the first one's row on screen, once its picture has come, recycled for it
+		// shows the placeholder
+		((TabHost) a.findViewById(R.id.tabhost_school)).setCurrentTab(2);
+		ShadowLooper.idleMainLooper();
+		View xindeRow = xinde.getChildAt(0);
+		ImageView head = xindeRow.findViewById(R.id.iv_head);
+		waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.wxzx_xinde_touxiang);
+		xinde.getAdapter().getView(2, xindeRow, xinde);
+		assertEquals(R.drawable.wxzx_xinde_touxiang, shadowOf(head.getDrawable()).getCreatedFromResId());
 		ListView open = list(a, R.id.lv_openclass);
 		assertEquals(4, open.getAdapter().getCount());
 		View row = open.getAdapter().getView(1, null, open).findViewById(R.id.rr_openclass);

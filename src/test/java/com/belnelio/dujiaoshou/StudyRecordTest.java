@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,10 @@ import com.belnelio.dujiaoshou.play.VideoplayActivity;
 import com.belnelio.dujiaoshou.ui.course.LearningClassActivity;
 
 import frame.view.xlistview.XListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +41,13 @@ public class StudyRecordTest extends AppTestBase {
 		XListView lv = a.findViewById(R.id.lv_courseclass);
 		waitFor(() -> rows(lv) == 15);
 		assertPage("202", "1", "15");
+		// the rows the list view is told of, change by change: an emptied list is told before its reply comes
+		List<Integer> told = new ArrayList<>();
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				told.add(rows(lv));
+			}
+		});
 		footer(lv).performClick();
 		waitFor(() -> rows(lv) == 22);
 		assertPage("202", "16", "30");
@@ -50,6 +62,10 @@ public class StudyRecordTest extends AppTestBase {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(VideoplayActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("404", i.getStringExtra("lession"));
+		a.findViewById(R.id.btn_left).performClick();
+		subjects.performItemClick(null, 0, 0);
+		waitFor(() -> rows(lv) == 2);
+		assertEquals(Arrays.asList(22, 0, 15, 0, 2), told);
 	}
 
 	@Test

@@ -61,22 +61,30 @@ public class SoulAdapter extends BaseAdapter {
 		} else {
 			soulitem = (Soulitem) convertView.getTag();
 		}
-		// Null fields are skipped, not cleared, so a recycled row keeps the previous item's
+		// Null fields are cleared, so a recycled row shows nothing of the previous item's
 		// picture, title or content.
 		if (listDatas.get(position).picture != null) {
 			ImgShowUtil showUtil = new ImgShowUtil(listDatas.get(position).picture, null, 1000);
 			// The placeholder drawable is shown and the image is compressed to a third of the
 			// screen height, e.g. 1920 gives 640.
 			showUtil.setCoverDownCompressHeight(soulitem.iv_head,R.drawable.wxzx_xinde_touxiang,Constants.screenHeight / 3);
+		} else {
+			// no longer the target of the previous item's picture, which may still be loading
+			soulitem.iv_head.setTag(null);
+			soulitem.iv_head.setImageResource(R.drawable.wxzx_xinde_touxiang);
 		}
 		if (listDatas.get(position).title != null) {
 			soulitem.tv_title.setText(listDatas.get(position).title);
+		} else {
+			soulitem.tv_title.setText("");
 		}
 		if(listDatas.get(position).detail!=null){
 			// Detail is HTML. It is turned into plain text and then filtered, so no markup reaches
 			// the view.
 			Spanned s=Html.fromHtml(listDatas.get(position).detail);
 			soulitem.tv_content.setText(TextViewLine.stringFilter(s.toString()));
+		} else {
+			soulitem.tv_content.setText("");
 		}
 
 

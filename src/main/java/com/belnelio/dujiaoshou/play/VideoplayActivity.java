@@ -101,6 +101,7 @@ public class VideoplayActivity extends BaseActivity  {
 	private int userstudy = 0;
 	
 	private File file;
+	private FileInputStream fis;
 	private String contentstr = "";
 	private String title = "";
 		
@@ -214,7 +215,7 @@ public class VideoplayActivity extends BaseActivity  {
 			Log.e("video==>", path);
 			file = new File(path);
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				videoview.setVideoSource(fis.getFD(), file.length());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -305,13 +306,13 @@ public class VideoplayActivity extends BaseActivity  {
 		videoview.setOnErrorListener(new OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				cc_videoview.stopPlayback();  
+				videoview.stopPlayback();  
 				AlertDialog.Builder  builder = new AlertDialog.Builder(VideoplayActivity.this);
 				builder.setTitle("对不起").setMessage("视频播放失败，请稍候重试")
 				.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						disMiss();
-					    cc_videoview.stopPlayback();  
+					    videoview.stopPlayback();  
 						 
 					}
 				}).setCancelable(false).show();
@@ -420,11 +421,11 @@ public class VideoplayActivity extends BaseActivity  {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				if(!location){
 					cc_videoview
-							.seekTo((int) (progess * duration / 1000.0 + 1));
+							.seekTo((int) ((long) progess * duration / 1000.0 + 1));
 
 				}else{
 					videoview
-					.seekTo((int) (progess * duration / 1000.0 + 1));
+					.seekTo((int) ((long) progess * duration / 1000.0 + 1));
 				}
 				Log.e("Progess==>", progess + "+");
 			}
@@ -840,6 +841,13 @@ public class VideoplayActivity extends BaseActivity  {
     @Override
     protected void onDestroy() {
         System.out.println("onRestart");
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         super.onDestroy();
     }
 }

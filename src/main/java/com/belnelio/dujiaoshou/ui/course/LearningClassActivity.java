@@ -179,6 +179,7 @@ public class LearningClassActivity extends BaseActivity implements AdapterView.O
 		startnum  = 1;
 		endnum = 15;
 		listDatas.clear();
+		learnCourseclassAdapter.notifyDataSetChanged();
 		lv_courseclass.setPullLoadEnable(true);
 		lv_courseclass.setVisibility(View.VISIBLE);
 		lv_learnclass.setVisibility(View.GONE);
@@ -248,6 +249,7 @@ public class LearningClassActivity extends BaseActivity implements AdapterView.O
 			@Override
 			public void run() {
 				listDatas.clear();
+				learnCourseclassAdapter.notifyDataSetChanged();
 				lv_courseclass.setPullLoadEnable(true);
 				startnum = 1;
 				endnum = 15;

@@ -335,13 +335,12 @@ public class OnlineClassActivity extends BaseActivity implements AdapterView.OnI
 				if(!file.exists()){
 					if(downloadBean.data!=null&&downloadBean.data.size()>0){
 						if(downloadBean.data.get(0).handouts!=null){
-							FileWriter fileWriter;
-							try {
-								fileWriter = new FileWriter(file);
+							try (FileWriter fileWriter = new FileWriter(file)) {
 								fileWriter.write(downloadBean.data.get(0).handouts);
-								fileWriter.close();
 							} catch (IOException e) {
 								e.printStackTrace();
+								// a partial file would count as written next time
+								file.delete();
 							}
 						}
 					}

@@ -93,9 +93,13 @@ public class AboutActivity extends BaseActivity {
 
 	public void onFinish(String content) {
 		super.onFinish(content);
-		// The success message does not depend on the parsed SuggestBean.
+		// Only code "1" is a success; otherwise the server's message is shown.
 		suggestBean = JSONObject.parseObject(content, SuggestBean.class);
-		alterText("提交成功");
+		if ("1".equals(suggestBean.code)) {
+			alterText("提交成功");
+		} else {
+			alterText(suggestBean.message);
+		}
 	}
 
 }

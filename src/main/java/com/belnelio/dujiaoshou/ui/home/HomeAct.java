@@ -69,6 +69,8 @@ public class HomeAct extends BaseActivity {
 	private Button btn_mycourse, btn_myquestionbank, btn_myanswer;
 	private Button btn_contactus, btn_schoolinfo, btn_openclass, btn_curriculavariable;
 	private URLConnection connection;
+	private RequestQueue requestQueue;
+	private ImageLoader imageLoader;
 	TextView tv_mykecheng_message;
 	TextView tv_message;
 	TextView tv_wangxiao_message;
@@ -167,6 +169,11 @@ public class HomeAct extends BaseActivity {
 	protected void onDestroy() {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+		}
+		handler.removeCallbacksAndMessages(null);
+		h.removeCallbacksAndMessages(null);
+		if (requestQueue != null) {
+			requestQueue.stop();
 		}
 		super.onDestroy();
 	}
@@ -289,14 +296,14 @@ public class HomeAct extends BaseActivity {
 	}
 
 	/**
-	 * Always adds three dots with the first one selected. Each call appends three more to
+	 * Adds one dot per picture with the first one selected. Each call appends that many more to
 	 * listImageViews and ll_point.
 	 */
 	private void setPiont() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(5, 2, 5, 2);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < listViews.size(); i++) {
 			point = new ImageView(this);
 			point.setLayoutParams(params);
 			if (i == 0) {
@@ -352,8 +359,8 @@ public class HomeAct extends BaseActivity {
 	}
 
 	/**
-	 * Every 5000 ms this advances code, wrapping 2 to 0, moves the pager and dots, and then
-	 * schedules itself again.
+	 * Every 5000 ms this advances code, wrapping the last picture to 0, moves the pager and dots,
+	 * and then schedules itself again until onDestroy removes it.
 	 */
 	private void Lunbo() {
 		handler.postDelayed(new Runnable() {
@@ -361,7 +368,7 @@ public class HomeAct extends BaseActivity {
 			@Override
 			public void run() {
 				code = code + 1;
-				if (code >= 3) {
+				if (code >= listViews.size()) {
 					code = 0;
 				}
 				act_homepage_viewpager.setCurrentItem(code);
@@ -393,10 +400,10 @@ public class HomeAct extends BaseActivity {
 	};
 
 	/**
-	 * Only the first three dots are touched. An index outside 0..2 leaves all of them unselected.
+	 * An index outside the dots leaves all of them unselected.
 	 */
 	private void setCurrentPoint(int index) {
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < listImageViews.size(); i++) {
 			if (i == index) {
 				listImageViews.get(i).setImageResource(R.drawable.dot);
 			} else {
@@ -453,23 +460,25 @@ public class HomeAct extends BaseActivity {
 	 * 用 Volley 为 NetworkImageView 加载网络图片
 	 */
 	private void showImageByNetworkImageView(NetworkImageView image, String imageUrl) {
-		RequestQueue requestQueue = Volley.newRequestQueue(HomeAct.this);
-		// The cache holds at most 20 bitmaps. A new queue and cache are made per call, so images
-		// share neither.
-		LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(20);
-		ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
+		if (imageLoader == null) {
+			requestQueue = Volley.newRequestQueue(HomeAct.this);
+			// The cache holds at most 20 bitmaps. The first call makes the queue and cache, so all
+			// images share them; onDestroy stops the queue.
+			LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(20);
+			ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
 
-			@Override
-			public void putBitmap(String key, Bitmap value) {
-				lruCache.put(key, value);
-			}
+				@Override
+				public void putBitmap(String key, Bitmap value) {
+					lruCache.put(key, value);
+				}
 
-			@Override
-			public Bitmap getBitmap(String key) {
-				return lruCache.get(key);
-			}
-		};
-		ImageLoader imageLoader = new ImageLoader(requestQueue, imageCache);
+				@Override
+				public Bitmap getBitmap(String key) {
+					return lruCache.get(key);
+				}
+			};
+			imageLoader = new ImageLoader(requestQueue, imageCache);
+		}
 		image.setTag("url");
 		image.setImageUrl(imageUrl, imageLoader);
 	}
