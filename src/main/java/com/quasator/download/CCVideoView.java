@@ -200,7 +200,7 @@ public class CCVideoView extends SurfaceView implements MediaController.MediaPla
 			this.mediaPlayer.setOnBufferingUpdateListener(this.internalBufferingListener);
 			
 			this.bufferPercent = 0;
-			this.mediaPlayer.setDataSource(this.mContext, this.videoUri);
+			this.mediaPlayer.setDataSource(this.mContext, this.videoUri, this.headers);
 			this.mediaPlayer.setDisplay(this.surfaceHolder);
 			this.mediaPlayer.setAudioStreamType(3);
 			this.mediaPlayer.setScreenOnWhilePlaying(true);

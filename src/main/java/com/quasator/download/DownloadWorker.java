@@ -14,7 +14,7 @@ final class DownloadWorker {
 	private URL url;
 	private File file;
 	private long contentLength;
-	private boolean paused;
+	private volatile boolean paused;
 	private boolean deleteRequested = false;
 	private DownloadListenner listener;
 	private String videoId;
@@ -68,15 +68,21 @@ final class DownloadWorker {
 				DownloadWorker.configureConnection(connection);
 				connection.connect();
 				if (connection.getResponseCode() != 200) {
+					connection.disconnect();
 					listener.handleException(new RuntimeException(CCFileDownloader.NET_EXCEPTION), videoId);
+					owner.setStatus(CCFileDownloader.STATUS_PAUSE);
+					return;
 				} else {
 					contentLength = connection.getContentLength();
 					if (connection != null)
 						connection.disconnect();
 				}
 			} catch (IOException e) {
+				if (connection != null)
+					connection.disconnect();
 				listener.handleException(new Exception(CCFileDownloader.NET_EXCEPTION), videoId);
 				owner.setStatus(CCFileDownloader.STATUS_PAUSE);
+				return;
 			}
 		}
 		
@@ -110,7 +116,16 @@ final class DownloadWorker {
 		
 		try {
 			inputStream = connection.getInputStream();
+			// a server that ignores Range sends the whole file, which is then written from its start
+			if (connection.getResponseCode() == 200) {
+				downloadedBytes = 0;
+				outputFile.seek(headOffset);
+			}
 		} catch (IOException e) {
+			try {
+				outputFile.close();
+			} catch (IOException e1) {
+			}
 			listener.handleException(new Exception(CCFileDownloader.NET_EXCEPTION), videoId);
 			owner.setStatus(CCFileDownloader.STATUS_PAUSE);
 			return;
@@ -131,7 +146,18 @@ final class DownloadWorker {
 				}
 				listener.handleProcess(downloadedBytes, contentLength, videoId);  
 			}
+			// the server closed the connection before all bytes came
+			if (len == -1 && downloadedBytes < contentLength) {
+				listener.handleException(new Exception(CCFileDownloader.NET_EXCEPTION), videoId);
+				owner.setStatus(CCFileDownloader.STATUS_PAUSE);
+			}
 		} catch (IOException e) {
+			try {
+				outputFile.close();
+				inputStream.close();
+			} catch (IOException e1) {
+			}
+			connection.disconnect();
 			listener.handleException(new Exception(CCFileDownloader.FILE_WRITE_FAILED), videoId);
 			owner.setStatus(CCFileDownloader.STATUS_PAUSE);
 			return;

@@ -103,11 +103,13 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 			URL url = new URL(vurl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			int responseCode = conn.getResponseCode();
+			String location = conn.getHeaderField("Location");
+			conn.disconnect();
 			if (responseCode == 200) {
 				return conn.getURL().toString();
 			} else if (responseCode == 301 || responseCode == 302) {
 				// 跟随Location头部给出的新地址
-				vurl = new URL(url, conn.getHeaderField("Location")).toString();
+				vurl = new URL(url, location).toString();
 			} else {
 				throw new Exception("视频地址错误");
 			}

@@ -58,11 +58,13 @@ public final class CCVideoPlayHelper extends VideoView {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			
 			int responseCode = conn.getResponseCode();
+			String location = conn.getHeaderField("Location");
+			conn.disconnect();
 			if (responseCode == 200) {
 				return conn.getURL().toString();
 			} else if (responseCode == 301 || responseCode == 302) {
 				// 跟随Location头部给出的新地址
-				vurl = new URL(url, conn.getHeaderField("Location")).toString();
+				vurl = new URL(url, location).toString();
 			} else {
 				throw new Exception("视频地址错误");
 			}
@@ -90,11 +92,23 @@ public final class CCVideoPlayHelper extends VideoView {
 			videoPath = baseUrl + userid + "/" + videoid + ".mp4?shdtype=pad";
 		}
 		
-		// If resolution fails, setVideoURI is not called and the view keeps its previous source.
-		try {
-			setVideoURI(Uri.parse(resolveRedirects(videoPath)));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// Resolved off the main thread, where network calls are refused; the source is set on it
+		// afterwards. If resolution fails, setVideoURI is not called and the view keeps its
+		// previous source.
+		final String path = videoPath;
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					final Uri uri = Uri.parse(resolveRedirects(path));
+					post(new Runnable() {
+						public void run() {
+							setVideoURI(uri);
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 }

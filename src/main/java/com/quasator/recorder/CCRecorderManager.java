@@ -61,9 +61,9 @@ public class CCRecorderManager {
 		camera.stopPreview();
 		// 解锁相机
 		camera.unlock();
+		mediaRecorder.reset();
 		// Step 1: 关联Camera
 		mediaRecorder.setCamera(camera);
-		mediaRecorder.reset();
 
 		// Step 2: 设置录像和视音频源
 		mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -267,6 +267,7 @@ public class CCRecorderManager {
 			// before release.
 			camera.lock();
 			camera.release();
+			camera = null;
 		}
 	}
 
@@ -320,6 +321,11 @@ public class CCRecorderManager {
 		if (isFrontCamera)
 			cameraIndex = 1;
 		camera = open(cameraIndex);
+		if (camera == null) {
+			// no such camera, or it is busy: back to the one that was open
+			isFrontCamera = !isFrontCamera;
+			camera = openCurrentCamera();
+		}
 		camera.setDisplayOrientation(90);
 		cameraPreview = new CameraVideoPreivew(context, camera);
 		return cameraPreview;

@@ -126,8 +126,9 @@ public class CourseTest extends AppTestBase {
 		Intent i = next(a, NewVideoPlayActivity.class);
 		assertEquals("V402", i.getStringExtra("videoId"));
 		NewVideoPlayActivity n = Robolectric.buildActivity(NewVideoPlayActivity.class, i).setup().get();
-		assertEquals("http://media.example/file/" + Constants.USERID + "/V402.mp4",
-				shadowOf((VideoView) n.findViewById(R.id.videoplayer)).getVideoURIString());
+		VideoView v = n.findViewById(R.id.videoplayer);
+		waitFor(() -> shadowOf(v).getVideoURIString() != null); // the address is resolved off the main thread
+		assertEquals("http://media.example/file/" + Constants.USERID + "/V402.mp4", shadowOf(v).getVideoURIString());
 	}
 
 	@Test

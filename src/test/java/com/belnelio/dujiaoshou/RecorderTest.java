@@ -50,5 +50,11 @@ public class RecorderTest extends AppTestBase {
 		recorder.switchFlashMode();
 		assertEquals("off", recorder.getFlashMode());
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, frontCamera.getParameters().getFlashMode());
+
+		// after release a new preview opens the camera again
+		recorder.release();
+		assertTrue(shadowOf(frontCamera).isReleased());
+		recorder.getCameraView(context);
+		assertFalse(shadowOf((Camera) ReflectionHelpers.getField(recorder, "camera")).isReleased());
 	}
 }

@@ -20,7 +20,11 @@ import frame.http.bean.HttpResultBean;
 import frame.http.thread.HttpPostKeyJsonThread;
 import frame.util.DesUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +34,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.SchoolServer;
 
 public class RulesTest extends AppTestBase {
 	private static String decrypt(String hex) throws Exception {
@@ -137,5 +143,26 @@ public class RulesTest extends AppTestBase {
 		resumed.beginDownload(1000);
 		waitFor(() -> events.contains("R1 finish"));
 		assertArrayEquals(expected, Files.readAllBytes(part.toPath()));
+
+		// a server that ignores Range answers the resume with the whole file, which then replaces the part
+		HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		whole.createContext("/", ex -> {
+			byte[] body = Arrays.copyOfRange(DownloadTest.stored("W1"), 2, 6002);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		whole.start();
+		File ignored = new File(context.getCacheDir(), "W1.pcm");
+		Files.write(ignored.toPath(), Arrays.copyOf(expected, 1002));
+		System.setProperty("http.proxyPort", String.valueOf(whole.getAddress().getPort()));
+		try {
+			new CCFileDownloader(Constants.USERID, "W1", ignored, listener).beginDownload(1000);
+			waitFor(() -> events.contains("W1 finish"));
+		} finally {
+			whole.stop(0);
+			SchoolServer.start();
+		}
+		assertArrayEquals(DownloadTest.stored("W1"), Files.readAllBytes(ignored.toPath()));
 	}
 }
