@@ -61,8 +61,8 @@ public class SoulAdapter extends BaseAdapter {
 		} else {
 			soulitem = (Soulitem) convertView.getTag();
 		}
-		// Null fields are cleared, so a recycled row shows nothing of the previous item's
-		// picture, title or content.
+		// A null title or content is skipped, not cleared; a null picture shows the placeholder,
+		// so a recycled row never keeps the previous item's picture.
 		if (listDatas.get(position).picture != null) {
 			ImgShowUtil showUtil = new ImgShowUtil(listDatas.get(position).picture, null, 1000);
 			// The placeholder drawable is shown and the image is compressed to a third of the
@@ -75,16 +75,12 @@ public class SoulAdapter extends BaseAdapter {
 		}
 		if (listDatas.get(position).title != null) {
 			soulitem.tv_title.setText(listDatas.get(position).title);
-		} else {
-			soulitem.tv_title.setText("");
 		}
 		if(listDatas.get(position).detail!=null){
 			// Detail is HTML. It is turned into plain text and then filtered, so no markup reaches
 			// the view.
 			Spanned s=Html.fromHtml(listDatas.get(position).detail);
 			soulitem.tv_content.setText(TextViewLine.stringFilter(s.toString()));
-		} else {
-			soulitem.tv_content.setText("");
 		}
 
 

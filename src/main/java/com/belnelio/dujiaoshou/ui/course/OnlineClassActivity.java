@@ -199,6 +199,7 @@ public class OnlineClassActivity extends BaseActivity implements AdapterView.OnI
 			 // Cleared before the request because the lesson response appends to datas rather than
 			 // replacing it.
 			 datas.clear();
+			 onlineCourseclassAdapter.notifyDataSetChanged();
 			 setClass(arg2);
 			 break;
 		}
