@@ -2,6 +2,7 @@ package com.quasator.download;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -139,15 +140,15 @@ public class CCVideoView extends SurfaceView implements MediaController.MediaPla
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isKeyCodeSupported = 
-			(keyCode != 4) &&
-			(keyCode != 24) &&
-			(keyCode != 25) && 
-			(keyCode != 82) &&
-			(keyCode != 5) &&
-			(keyCode != 6);
+			(keyCode != KeyEvent.KEYCODE_BACK) &&
+			(keyCode != KeyEvent.KEYCODE_VOLUME_UP) &&
+			(keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) && 
+			(keyCode != KeyEvent.KEYCODE_MENU) &&
+			(keyCode != KeyEvent.KEYCODE_CALL) &&
+			(keyCode != KeyEvent.KEYCODE_ENDCALL);
 
 			if ((isInPlaybackState()) && (isKeyCodeSupported) && (this.controller != null)) {
-				if ((keyCode == 79) || (keyCode == 85)) {
+				if ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)) {
 					if (this.mediaPlayer.isPlaying()) {
 						pause();
 						this.controller.show();
@@ -157,7 +158,7 @@ public class CCVideoView extends SurfaceView implements MediaController.MediaPla
 					}
 					return true;
 				}
-			if (keyCode == 86) {
+			if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
 				if (this.mediaPlayer.isPlaying()) {
 					pause();
 					this.controller.show();
@@ -202,7 +203,7 @@ public class CCVideoView extends SurfaceView implements MediaController.MediaPla
 			this.bufferPercent = 0;
 			this.mediaPlayer.setDataSource(this.mContext, this.videoUri, this.headers);
 			this.mediaPlayer.setDisplay(this.surfaceHolder);
-			this.mediaPlayer.setAudioStreamType(3);
+			this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			this.mediaPlayer.setScreenOnWhilePlaying(true);
 			this.mediaPlayer.prepareAsync();
 			this.currentState = 1;
@@ -211,12 +212,12 @@ public class CCVideoView extends SurfaceView implements MediaController.MediaPla
 			Log.w(this.TAG, "Unable to open content: " + this.videoUri, ex);
 			this.currentState = -1;
 			this.targetState = -1;
-			this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
+			this.internalErrorListener.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IllegalArgumentException ex) {
 			Log.w(this.TAG, "Unable to open content: " + this.videoUri, ex);
 			this.currentState = -1;
 			this.targetState = -1;
-			this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
+			this.internalErrorListener.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 	
@@ -245,7 +246,7 @@ public class CCVideoView extends SurfaceView implements MediaController.MediaPla
 			this.bufferPercent = 0;
 			this.mediaPlayer.setDataSource(this.videoFd, this.fdOffset, this.fdLength);
 			this.mediaPlayer.setDisplay(this.surfaceHolder);
-			this.mediaPlayer.setAudioStreamType(3);
+			this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			this.mediaPlayer.setScreenOnWhilePlaying(true);
 			this.mediaPlayer.prepareAsync();
 			this.currentState = 1;
@@ -253,11 +254,11 @@ public class CCVideoView extends SurfaceView implements MediaController.MediaPla
 		} catch (IOException ex) {
 			this.currentState = -1;
 			this.targetState = -1;
-			this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
+			this.internalErrorListener.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IllegalArgumentException ex) {
 			this.currentState = -1;
 			this.targetState = -1;
-			this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
+			this.internalErrorListener.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 	
@@ -303,13 +304,13 @@ public class CCVideoView extends SurfaceView implements MediaController.MediaPla
 		int specSize = MeasureSpec.getSize(measureSpec);
 		switch (specMode)
 		{
-		case -2147483648:
+		case MeasureSpec.AT_MOST:
 			result = Math.min(desiredSize, specSize);
 			break;
-		case 0:
+		case MeasureSpec.UNSPECIFIED:
 			result = desiredSize;
 			break;
-		case 1073741824:
+		case MeasureSpec.EXACTLY:
 			result = specSize;
 		}
 		return result;

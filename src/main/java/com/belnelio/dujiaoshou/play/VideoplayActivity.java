@@ -145,9 +145,9 @@ public class VideoplayActivity extends BaseActivity  {
 	    wv_details.setHorizontalScrollbarOverlay(true);
 	    DisplayMetrics dm = getResources().getDisplayMetrics();
         int i = dm.densityDpi;
-		if (i == 240) {
+		if (i == DisplayMetrics.DENSITY_HIGH) {
 			wv_details.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (i == 160) {
+		} else if (i == DisplayMetrics.DENSITY_MEDIUM) {
 
 			wv_details.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		} else {
@@ -362,7 +362,7 @@ public class VideoplayActivity extends BaseActivity  {
 		videoview.setOnCompletionListener(new OnCompletionListener() {
 			
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				btn_viewstartstop.setImageResource(R.drawable.stop);
 			}
 		});
@@ -382,7 +382,7 @@ public class VideoplayActivity extends BaseActivity  {
 		cc_videoview.setOnCompletionListener(new OnCompletionListener() {
 			
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				btn_viewstartstop.setImageResource(R.drawable.stop);
 			}
 		});
@@ -676,7 +676,7 @@ public class VideoplayActivity extends BaseActivity  {
 	
 	private void setFormatTime(TextView tvtime, int time) {
 		
-		int timeint = time % 1000 > 100 ? time / 1000 + 1 : (int) (time / 1000);
+		int timeint = time % 1000 > 100 ? time / 1000 + 1 : time / 1000;
 		timebf = timeint;
 		int mimite = timeint / 60;
 		int second = timeint % 60;
@@ -694,7 +694,7 @@ public class VideoplayActivity extends BaseActivity  {
 			}
 			currentPosition = position ;
 		
-			if(position>=(int)(duration/1000)*1000){
+			if(position>=duration/1000*1000){
 				btn_viewstartstop.setImageResource(R.drawable.stop);
 			}
 			
