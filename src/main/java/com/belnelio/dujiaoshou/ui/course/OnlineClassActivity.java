@@ -53,7 +53,7 @@ public class OnlineClassActivity extends BaseActivity implements AdapterView.OnI
 	private OnlineClassAdapter onlineClassAdapter;
 	private OnlineCourseclassAdapter onlineCourseclassAdapter;
 	private SubjectBean subjectBean;
-	private int subjectid=0;
+	private int subjectPosition=0;
 	private int startnum=1;
 	private int endnum=15;
 	private ImageView btn_net1;
@@ -68,7 +68,7 @@ public class OnlineClassActivity extends BaseActivity implements AdapterView.OnI
 	/**
 	 * List position in datas of the lesson whose download was last requested.
 	 */
-	private int lessionid=0;
+	private int lessionPosition=0;
 	@Override
 	public void setContentView() {
 		setContentView(R.layout.onlineclass);
@@ -187,53 +187,52 @@ public class OnlineClassActivity extends BaseActivity implements AdapterView.OnI
 	    return false;  
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch(arg0.getId())
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		switch(parent.getId())
 		{
 		 case R.id.lv_courseclass: 
-			 setplay(arg2);
+			 setplay(position);
 			 break;
 		 case R.id.lv_onlineclass:
-			 // Holds the list position, not the subject id.
-			 subjectid = arg2;
+			 subjectPosition = position;
 			 // Cleared before the request because the lesson response appends to datas rather than
 			 // replacing it.
 			 datas.clear();
 			 onlineCourseclassAdapter.notifyDataSetChanged();
-			 setClass(arg2);
+			 setClass(position);
 			 break;
 		}
 	}
 
-	private void setplay(int arg2) {
+	private void setplay(int position) {
 		// With the wifi-only setting on and no wifi, playback is refused.
 		if(!WifiHandle.gainwifistatus(this)&&Constants.sbt_wifi)
 		{
 			dialog("您如果要使用手机3G网络观看课程，请到设置页面进行设置！");
 		}
 		else{
-			String jiangyiurl=datas.get(arg2).jiangyiurl;
-			if(!datas.get(arg2).jiangyiurl.equals("")){
+			String jiangyiurl=datas.get(position).jiangyiurl;
+			if(!datas.get(position).jiangyiurl.equals("")){
 				MyUtil.DownloadFile(jiangyiurl, null);
 			}
 			
 			// isNewVoid true ("网络二") plays by lesson id; false ("网络一") plays by vid.
 			if(Constants.isNewVoid){
 				intent=new Intent(OnlineClassActivity.this,VideoplayActivity.class);
-				intent.putExtra("lession",datas.get(arg2).lessionid);
+				intent.putExtra("lession",datas.get(position).lessionid);
 			}else{
 				intent = new Intent(OnlineClassActivity.this, NewVideoPlayActivity.class);
 				intent.putExtra("isLocalPlay", false);
-				System.out.println("vid:"+datas.get(arg2).vid);
-				intent.putExtra("videoId", datas.get(arg2).vid);
+				System.out.println("vid:"+datas.get(position).vid);
+				intent.putExtra("videoId", datas.get(position).vid);
 			}
-			intent.putExtra("title", datas.get(arg2).title);
-			intent.putExtra("jiangyiurl", datas.get(arg2).jiangyiurl);
+			intent.putExtra("title", datas.get(position).title);
+			intent.putExtra("jiangyiurl", datas.get(position).jiangyiurl);
 			intent.putExtra("location", false);
 			Jump(intent);
 		}
 	}
-	private void setClass(int arg2) {
+	private void setClass(int position) {
 		startnum=1;
 		endnum=15;
 		lv_onlineclass.setVisibility(View.GONE);
@@ -241,11 +240,11 @@ public class OnlineClassActivity extends BaseActivity implements AdapterView.OnI
 		tv_title.setText("课程标题");
 		Constants.coursebool=false;
 		// yearExamID must be set before the lesson request, which sends it.
-		Constants.usersubject = subjectBean.data.get(arg2);
+		Constants.usersubject = subjectBean.data.get(position);
 		Constants.usergroup.yearExamID = Constants.usersubject.subjectid;
 		// Loaded before the request so the lesson response can copy local download status onto the
 		// server items.
-		listDatas = courseHandle.FindLession(subjectBean.data.get(arg2).subjectid);
+		listDatas = courseHandle.FindLession(subjectBean.data.get(position).subjectid);
 		StartHttp(HttpInterface.lessionExamRequest(Constants.username, Constants.usergroup.examTypeID, Constants.usergroup.classExamID, Constants.usergroup.subjectExamID,Constants.usergroup.yearExamID), callBack, 1);
 	}
 	@Override
@@ -329,10 +328,10 @@ public class OnlineClassActivity extends BaseActivity implements AdapterView.OnI
 			downloadBean=JSONObject.parseObject(content, DownloadBean.class);
 			System.out.println("content:"+content);
 			if(downloadBean.code.equals("1")){
-				// lessionid is the list position last passed to sendid, and teachingpath was set
+				// lessionPosition is the list position last passed to sendid, and teachingpath was set
 				// there to the lesson path plus ".txt". Only the first entry's handouts are
 				// written, and only when that file does not exist yet.
-				File file = new File(datas.get(lessionid).teachingpath);
+				File file = new File(datas.get(lessionPosition).teachingpath);
 				if(!file.exists()){
 					if(downloadBean.data!=null&&downloadBean.data.size()>0){
 						if(downloadBean.data.get(0).handouts!=null){
@@ -403,7 +402,7 @@ public class OnlineClassActivity extends BaseActivity implements AdapterView.OnI
 	 */
 	@Override
 	public void sendid(int id) {
-		lessionid = id;
+		lessionPosition = id;
 		if(Constants.sbt_wifi){
 			if(!WifiHandle.gainwifistatus(OnlineClassActivity.this)){
 				dialog("如果您要使用3G网络观看下载请到设置功能中设置。",id);

@@ -265,9 +265,8 @@ public class HomeAct extends BaseActivity {
 		case R.id.btn_myanswer:// 我的答疑
 			tv_message.setVisibility(View.GONE);
 			PreferenceUtil.getInstance(this).putString("dayisize", "");
-			String username2 = SharedpreferencesUtil.getUserName(this);
-			String password2 = SharedpreferencesUtil.getPassword(this);
-			if (username2.equals("")) {
+			String username = SharedpreferencesUtil.getUserName(this);
+			if (username.equals("")) {
 				isLoginDialog();
 			} else {
 				Jump(MyanswerTabActivity.class);
@@ -381,20 +380,20 @@ public class HomeAct extends BaseActivity {
 	ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setCurrentPoint(arg0);
+		public void onPageSelected(int position) {
+			setCurrentPoint(position);
 			// A manual swipe updates code, so the next automatic step continues from the page the
 			// user chose.
-			code = (arg0);
+			code = position;
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			setTuijianpicture(arg0);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			setTuijianpicture(position);
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
@@ -493,7 +492,6 @@ public class HomeAct extends BaseActivity {
 				return;
 			}
 			String action = intent.getAction();
-			String size = intent.getStringExtra("size");
 			// The badge text is read from the stored preference for each action.
 			if ("com.eastedge.kecheng".equals(action)) {
 				tv_mykecheng_message.setVisibility(View.VISIBLE);
