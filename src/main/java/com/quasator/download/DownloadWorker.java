@@ -59,10 +59,6 @@ final class DownloadWorker {
 		owner.setStatus(CCFileDownloader.STATUS_DOWNLOADING);
 		listener.handleStatus(videoId, CCFileDownloader.STATUS_DOWNLOADING);
 		if(contentLength <= 0){
-			URL url = this.url;
-			DownloadListenner listener = this.listener;
-			String videoId = this.videoId;
-
 			try {
 				connection = (HttpURLConnection) url.openConnection();
 				DownloadWorker.configureConnection(connection);

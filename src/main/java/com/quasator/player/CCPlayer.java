@@ -398,7 +398,6 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			playState = 0;
-			playState = 0;
 			mediaPlayer = null;
 		}
 	}
