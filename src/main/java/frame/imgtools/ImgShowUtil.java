@@ -2,6 +2,8 @@ package frame.imgtools;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -48,7 +50,7 @@ public class ImgShowUtil {
 				if (bitmap == null) {
 					return;
 				}
-				view.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						// A recycled row may show another url by now.

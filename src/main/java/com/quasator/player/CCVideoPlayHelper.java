@@ -2,6 +2,8 @@ package com.quasator.player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
@@ -93,14 +95,14 @@ public final class CCVideoPlayHelper extends VideoView {
 		}
 		
 		// Resolved off the main thread, where network calls are refused; the source is set on it
-		// afterwards. If resolution fails, setVideoURI is not called and the view keeps its
+		// afterwards through the main looper (a view's own post may be lost while it is being attached). If resolution fails, setVideoURI is not called and the view keeps its
 		// previous source.
 		final String path = videoPath;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					final Uri uri = Uri.parse(resolveRedirects(path));
-					post(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
 							setVideoURI(uri);
 						}
